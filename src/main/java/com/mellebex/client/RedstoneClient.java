@@ -305,7 +305,7 @@ public final class RedstoneClient implements ClientModInitializer {
     private static int abilityCost(ItemStack s) {
         if (s.is(ModItems.REDSTONE_PICKAXE)) return 32;
         if (s.is(ModItems.REDSTONE_SHOVEL))  return 24;
-        if (s.is(ModItems.REDSTONE_AXE))     return 19;
+        if (s.is(ModItems.REDSTONE_AXE))     return 32;
         if (s.is(ModItems.REDSTONE_HOE))     return 20;
         // Every other stack falls through to 48, which covers the sword.
         return 48; // sword fallback

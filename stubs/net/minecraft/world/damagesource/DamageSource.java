@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DamageSource (see README): the kind of damage and who caused it.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public record DamageSource(String type, Entity attacker) {}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's SoundType (see README).
+package net.minecraft.world.level.block;
+
+public record SoundType(String name) {
+    public static final SoundType STONE = new SoundType("stone");
+    public static final SoundType COPPER_BULB = new SoundType("copper_bulb");
+}

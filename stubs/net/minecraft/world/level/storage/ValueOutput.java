@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's ValueOutput (see README): writes saved values into a tag.
+package net.minecraft.world.level.storage;
+
+import net.minecraft.nbt.CompoundTag;
+
+public final class ValueOutput {
+    private final CompoundTag tag;
+
+    public ValueOutput(CompoundTag tag) { this.tag = tag; }
+
+    public void putInt(String key, int value) { tag.putInt(key, value); }
+}
