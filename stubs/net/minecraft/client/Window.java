@@ -7,6 +7,7 @@ public final class Window {
     private final long handle;
 
     Window() {
+        GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, GLFW.GLFW_PLATFORM_X11);
         if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start; run under a display (xvfb-run)");
         GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);
         handle = GLFW.glfwCreateWindow(320, 240, "Minecraft", 0, 0);

@@ -25,8 +25,4 @@ public final class CompoundTag {
         copy.values.putAll(values);
         return copy;
     }
-
-    @Override public boolean equals(Object o) { return o instanceof CompoundTag t && t.values.equals(values); }
-    @Override public int hashCode() { return values.hashCode(); }
-    @Override public String toString() { return values.toString(); }
 }

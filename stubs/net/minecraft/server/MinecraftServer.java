@@ -9,7 +9,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.commands.CommandSourceStack;
@@ -46,18 +45,6 @@ public class MinecraftServer {
         connection.player = player;
         overworld.addFreshEntity(player);
         return player;
-    }
-
-    /** Puts a new player in the old one's place, as a respawn does; the inventory comes along alive or dead here. */
-    public ServerPlayer respawn(ServerPlayer old, boolean alive) {
-        ServerPlayer fresh = new ServerPlayer(overworld, old.getUUID());
-        for (EquipmentSlot slot : EquipmentSlot.values()) fresh.setItemSlot(slot, old.getItemBySlot(slot));
-        overworld.removeEntity(old);
-        fresh.connection = old.connection;
-        if (fresh.connection != null) fresh.connection.player = fresh;
-        ServerPlayerEvents.COPY_FROM.listeners().forEach(l -> l.copyFromPlayer(old, fresh, alive));
-        overworld.addFreshEntity(fresh);
-        return fresh;
     }
 
     public void execute(Runnable task) { tasks.add(task); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's chat Component (see README): text with a style and appended parts.
+// Stand-in for Minecraft's chat Component (see README): text with appended parts; styles are not drawn.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import net.minecraft.ChatFormatting;
 
 public final class Component {
     private final String text;
-    private ChatFormatting style;
     private final List<Component> siblings = new ArrayList<>();
 
     private Component(String text) { this.text = text; }
@@ -16,9 +15,7 @@ public final class Component {
     public static Component literal(String text) { return new Component(text); }
 
     public Component append(Component part) { siblings.add(part); return this; }
-    public Component withStyle(ChatFormatting format) { style = format; return this; }
-    public ChatFormatting getStyle() { return style; }
-    public List<Component> getSiblings() { return siblings; }
+    public Component withStyle(ChatFormatting format) { return this; }
 
     public String getString() {
         StringBuilder out = new StringBuilder(text);

@@ -14,21 +14,18 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     private float health = 20.0f;
     public int invulnerableTime;
-    private DamageSource lastDamageSource;
     protected final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
 
     protected LivingEntity(Level level) { this(level, UUID.randomUUID()); }
     protected LivingEntity(Level level, UUID uuid) { super(level, uuid, 0.6f, 1.8f); }
 
     public float getHealth() { return health; }
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
 
     /** A hit within the first half of the cooldown after the last one is ignored. */
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (invulnerableTime > 10 || health <= 0) return false;
         health -= amount;
-        lastDamageSource = source;
         invulnerableTime = 20;
         return true;
     }

@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.equipment.ArmorMaterial;
 import net.minecraft.world.item.equipment.ArmorType;
@@ -28,7 +27,6 @@ public class Item {
 
     public int getMaxDamage() { return properties.durability; }
     public float getAttackDamage() { return properties.attackDamage; }
-    public EquipmentSlot getEquipmentSlot() { return properties.equipSlot; }
 
     public boolean isCorrectToolForDrops(BlockState state) {
         return properties.mineable != null && state.is(properties.mineable)
@@ -45,7 +43,6 @@ public class Item {
         float attackDamage;
         ToolMaterial material;
         TagKey<Block> mineable;
-        EquipmentSlot equipSlot;
 
         public Properties setId(ResourceKey<Item> key) { return this; }
         public Properties useBlockDescriptionPrefix() { return this; }
@@ -65,7 +62,6 @@ public class Item {
         }
 
         public Properties humanoidArmor(ArmorMaterial m, ArmorType type) {
-            equipSlot = type.getSlot();
             return durability(type.getDurability(m.durability()));
         }
     }

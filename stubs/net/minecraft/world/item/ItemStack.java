@@ -35,6 +35,4 @@ public final class ItemStack {
         copy.components.putAll(components);
         return copy;
     }
-
-    @Override public String toString() { return getCount() + " " + net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(getItem()); }
 }

@@ -87,7 +87,6 @@ public abstract class Level {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
-    public void removeEntity(Entity entity) { entities.remove(entity); }
     public List<Entity> getEntities() { return List.copyOf(entities); }
 
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) {
