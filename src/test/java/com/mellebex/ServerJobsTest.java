@@ -134,10 +134,7 @@ class ServerJobsTest {
         assertEquals(50, ToolChargeHelper.getCharge(player.getItemBySlot(EquipmentSlot.CHEST)));
     }
 
-    @Test
-    void sneakWithSwordAndChestplateFlipsTheChainAndTheTogglesOutliveARestart() throws Exception {
-        TestGame.freshSpot();
-        ServerPlayer player = TestGame.player();
+    private static void sneakWithSwordAndChestplate(ServerPlayer player) {
         player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.REDSTONE_SWORD));
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.REDSTONE_CHESTPLATE));
         TestGame.ticks(5);
@@ -145,6 +142,13 @@ class ServerJobsTest {
         TestGame.ticks(3);
         player.setShiftKeyDown(false);
         TestGame.ticks(2);
+    }
+
+    @Test
+    void sneakWithSwordAndChestplateFlipsTheChainAndTheTogglesOutliveARestart() throws Exception {
+        TestGame.freshSpot();
+        ServerPlayer player = TestGame.player();
+        sneakWithSwordAndChestplate(player);
         assertEquals("Sword Chain: OFF", TestGame.CLIENT.gui.overlayMessage().getString());
         assertFalse(ArmorPulseHandler.isSwordChainEnabled(player.getUUID()));
         String prefs = Files.readString(TestGame.server().getWorldPath(LevelResource.ROOT).resolve("data/mellebex_player_prefs.json"));
@@ -156,12 +160,7 @@ class ServerJobsTest {
         player = TestGame.player();
         assertFalse(ArmorPulseHandler.isSwordChainEnabled(player.getUUID()));
 
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.REDSTONE_SWORD));
-        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ModItems.REDSTONE_CHESTPLATE));
-        player.setShiftKeyDown(true);
-        TestGame.ticks(3);
-        player.setShiftKeyDown(false);
-        TestGame.ticks(2);
+        sneakWithSwordAndChestplate(player);
         assertEquals("Sword Chain: ON", TestGame.CLIENT.gui.overlayMessage().getString());
         assertTrue(ArmorPulseHandler.isSwordChainEnabled(player.getUUID()));
     }
