@@ -47,5 +47,13 @@ public final class GuiGraphicsExtractor {
         g.setColor(new Color(argb, true));
     }
 
-    public void save(Path png) throws IOException { ImageIO.write(image, "png", png.toFile()); }
+    /** Saves the frame over a dark backdrop that stands in for the world behind the HUD. */
+    public void save(Path png) throws IOException {
+        BufferedImage frame = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D out = frame.createGraphics();
+        out.setColor(new Color(0x303840));
+        out.fillRect(0, 0, frame.getWidth(), frame.getHeight());
+        out.drawImage(image, 0, 0, null);
+        ImageIO.write(frame, "png", png.toFile());
+    }
 }
