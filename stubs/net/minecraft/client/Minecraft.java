@@ -77,7 +77,8 @@ public class Minecraft {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         if (player != null) {
             hitResult = pick();
-            boolean shift = options.keyShift.isDown();
+            // As in the game, the player's movement keys are not read while a screen is open.
+            boolean shift = gui.screen() == null && options.keyShift.isDown();
             if (shift != sentShift) connection.sendToServer(p -> p.setShiftKeyDown(shift));
             sentShift = shift;
         }
