@@ -16,7 +16,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, UUID uuid) { super(level, uuid); }
 
     @Override public ServerLevel level() { return (ServerLevel) level; }
-    public int permissionLevel() { return permissionLevel; }
     public void setPermissionLevel(int level) { permissionLevel = level; }
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(level().getServer(), this, permissionLevel); }
 
