@@ -51,6 +51,16 @@ public class Minecraft {
     public void startIntegratedServer(Path worldDir, UUID profile) {
         server = new MinecraftServer(worldDir);
         server.start();
+        join(profile);
+    }
+
+    /** Leaves the integrated server, which keeps running, and joins it again on a new connection. */
+    public void rejoin(UUID profile) {
+        server.disconnect(connection.player);
+        join(profile);
+    }
+
+    private void join(UUID profile) {
         connection = new Connection();
         level = new ClientLevel();
         player = new LocalPlayer(level, profile);

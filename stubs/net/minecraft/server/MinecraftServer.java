@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.HolderLookup;
@@ -45,6 +46,12 @@ public class MinecraftServer {
         connection.player = player;
         overworld.addFreshEntity(player);
         return player;
+    }
+
+    /** The player leaves; the server keeps running. */
+    public void disconnect(ServerPlayer player) {
+        ServerPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(player.connection, this));
+        overworld.removePlayerImmediately(player);
     }
 
     public void execute(Runnable task) { tasks.add(task); }

@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.DustParticleOptions;
@@ -35,8 +36,9 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * Per-player state lives in static maps keyed by UUID and is cleared when the server stops. Only
- * the pulse and sword toggles outlive that, in a JSON file under the world's data folder.
+ * Per-player state lives in static maps keyed by UUID and is cleared when the server stops; the
+ * sync flag also when the player disconnects. Only the pulse and sword toggles outlive that, in a
+ * JSON file under the world's data folder.
  */
 public final class ArmorPulseHandler {
 
@@ -68,7 +70,7 @@ public final class ArmorPulseHandler {
     private static final Map<UUID, Boolean> LAST_SNEAKING = new HashMap<>();
     private static final Map<UUID, Integer> SWORD_TOGGLE_SUPPRESS = new HashMap<>();
 
-    // Ensures we sync persisted toggle/sword state to clients once per player (after join).
+    // Ensures we sync persisted toggle/sword state to clients once per join.
     private static final Map<UUID, Boolean> TOGGLE_STATE_SYNC_SENT = new HashMap<>();
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -192,6 +194,7 @@ public final class ArmorPulseHandler {
             LAST_SNEAKING.clear();
             SWORD_TOGGLE_SUPPRESS.clear();
         });
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> TOGGLE_STATE_SYNC_SENT.remove(handler.player.getUUID()));
 
         // Runs once per level at the end of each tick, only for players in that level.
         var tick = (ServerTickEvents.EndLevelTick)

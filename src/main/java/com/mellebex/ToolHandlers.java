@@ -502,7 +502,7 @@ public final class ToolHandlers {
         DustParticleOptions dust = ParticleBurst.RED_DUST;
 
         for (int i = 0; i <= steps; i++) {
-            double t = (double) i / steps;
+            double t = steps == 0 ? 0.0 : (double) i / steps;
             Vec3 point = from.add(diff.scale(t));
             // Jitter
             point = point.add(

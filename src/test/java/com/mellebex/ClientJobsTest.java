@@ -15,6 +15,7 @@ import java.util.List;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockColorRegistry;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.item.properties.numeric.RangeSelectItemModelProperties;
 import net.minecraft.client.renderer.item.properties.numeric.RangeSelectItemModelProperty;
 import net.minecraft.core.BlockPos;
@@ -139,6 +140,16 @@ class ClientJobsTest {
         player().setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
         ticks(3);
         assertEquals("FFA000/80", bar(CLIENT.gui.render(), 0));
+    }
+
+    @Test
+    void aPlayerRejoiningTheRunningServerIsSentTheToggleStateAgain() {
+        // The player leaves before the new state reaches the client, then comes back.
+        ArmorPulseHandler.setSwordChainEnabled(level(), player().getUUID(), false);
+        CLIENT.rejoin(Main.PLAYER);
+        freshSpot();
+        hold(ModItems.REDSTONE_SWORD, 1000);
+        assertEquals("808080/80", bar(CLIENT.gui.render(), 0));
     }
 
     @Test

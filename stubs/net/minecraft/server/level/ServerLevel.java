@@ -35,6 +35,8 @@ public class ServerLevel extends Level {
         return entities.stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
     }
 
+    public void removePlayerImmediately(ServerPlayer player) { entities.remove(player); }
+
     public void tick() {
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             if (be.getLevel() == this && getBlockEntity(be.getBlockPos()) == be) tickBlockEntity(be);
