@@ -3,6 +3,7 @@ package com.mellebex;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -19,6 +20,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
@@ -26,10 +29,17 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.allay.Allay;
+import net.minecraft.world.entity.animal.equine.AbstractHorse;
+import net.minecraft.world.entity.npc.villager.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.FarmlandBlock;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -95,7 +105,7 @@ public final class ToolHandlers {
                 // the new selection is recorded.
                 if (previous != null && previous.slot != currentSlot) {
                     ItemStack old = player.getInventory().getItem(previous.slot);
-                    if (isRedstoneToolStatic(old)) {
+                    if (isRedstoneTool(old)) {
                         ToolChargeHelper.flushChargeToStack(old, tick, true);
                     }
                 }
@@ -106,18 +116,18 @@ public final class ToolHandlers {
                 ItemStack offHand = player.getOffhandItem();
                 // The main hand is preferred, then the off hand. If neither is a redstone tool,
                 // the main hand is kept and isRedTool ends up false.
-                ItemStack held = isRedstoneToolStatic(mainHand)
+                ItemStack held = isRedstoneTool(mainHand)
                         ? mainHand
-                        : isRedstoneToolStatic(offHand) ? offHand : mainHand;
+                        : isRedstoneTool(offHand) ? offHand : mainHand;
 
-                boolean isRedTool = isRedstoneToolStatic(held);
-                int nbNodes = ToolChargeHelper.directSourcesNearby(player);
-                int batteryNodes = ToolChargeHelper.batteryRelaySourcesNearby(player);
+                boolean isRedTool = isRedstoneTool(held);
+                int directSources = ToolChargeHelper.directSourcesNearby(player);
+                int batterySources = ToolChargeHelper.batteryRelaySourcesNearby(player);
                 // One budget is built per player per tick from the direct and battery rates. Both
                 // the armor and the held tool draw from it.
                 EquipmentChargeBudget budget = new EquipmentChargeBudget(
-                        ToolChargeHelper.chargePerTickCapped(nbNodes),
-                        ToolChargeHelper.chargePerTickCapped(batteryNodes));
+                        ToolChargeHelper.chargePerTickCapped(directSources),
+                        ToolChargeHelper.chargePerTickCapped(batterySources));
                 boolean hasAll = isWearingFullSet(player);
                 ItemStack chest = player.getItemBySlot(EquipmentSlot.CHEST);
 
@@ -126,18 +136,18 @@ public final class ToolHandlers {
                 if (hasAll) chargeFromNearby(player, chest, budget);
                 if (isRedTool) chargeFromNearby(player, held, budget);
 
-                ToolChargeHelper.syncChargeBarsToClient(player, held, isRedTool, chest, hasAll, nbNodes, batteryNodes);
+                ToolChargeHelper.syncChargeBarsToClient(player, held, isRedTool, chest, hasAll, directSources, batterySources);
             });
 
         });
 
         PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, be) -> {
             ItemStack right = player.getMainHandItem();
-            if (!isRedstoneToolStatic(right)) return true;
+            if (!isRedstoneTool(right)) return true;
             // The handler checks the block tag, then the charge, then tree eligibility. Any failed
             // check returns true, so the break proceeds as normal and no charge is spent.
             if (right.is(ModItems.REDSTONE_AXE)) {
-                if (!state.is(net.minecraft.tags.BlockTags.MINEABLE_WITH_AXE)) return true;
+                if (!state.is(BlockTags.MINEABLE_WITH_AXE)) return true;
                 if (!ToolChargeHelper.hasEnoughCharge(right, COST_AXE)) return true;
                 if (!isNaturalAxeChopEligible(world, pos, state)) return true;
 
@@ -147,29 +157,29 @@ public final class ToolHandlers {
                 ToolChargeHelper.spendCharge(right, tick, COST_AXE);
                 return false;
             } else if (right.is(ModItems.REDSTONE_PICKAXE)) {
-                if (!state.is(net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE)) return true;
+                if (!state.is(BlockTags.MINEABLE_WITH_PICKAXE)) return true;
                 if (!ToolChargeHelper.hasEnoughCharge(right, COST_PICK)) return true;
 
                 // The clicked block lies inside the 3x3 and matches the tag, so the loop breaks
                 // and drops it before the normal break is cancelled. One break costs COST_PICK
                 // however many blocks fall.
-                mineOriented3x3(world, pos, player, net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE,
+                mineOriented3x3(world, pos, player, BlockTags.MINEABLE_WITH_PICKAXE,
                         MiningModeHelper.isVertical(right));
                 ToolChargeHelper.spendCharge(right, tick, COST_PICK);
                 return false; // cancel original, we performed ourselves.
             } else if (right.is(ModItems.REDSTONE_SHOVEL)) {
-                if (!state.is(net.minecraft.tags.BlockTags.MINEABLE_WITH_SHOVEL)) return true;
+                if (!state.is(BlockTags.MINEABLE_WITH_SHOVEL)) return true;
                 if (!ToolChargeHelper.hasEnoughCharge(right, COST_SHOVEL)) return true;
 
-                mineOriented3x3(world, pos, player, net.minecraft.tags.BlockTags.MINEABLE_WITH_SHOVEL,
+                mineOriented3x3(world, pos, player, BlockTags.MINEABLE_WITH_SHOVEL,
                         MiningModeHelper.isVertical(right));
                 ToolChargeHelper.spendCharge(right, tick, COST_SHOVEL);
                 return false;
             } else if (right.is(ModItems.REDSTONE_HOE)) {
-                if (!state.is(net.minecraft.tags.BlockTags.MINEABLE_WITH_HOE)) return true;
+                if (!state.is(BlockTags.MINEABLE_WITH_HOE)) return true;
                 if (!ToolChargeHelper.hasEnoughCharge(right, COST_HOE)) return true;
 
-                mine3x3(world, pos, player, net.minecraft.tags.BlockTags.MINEABLE_WITH_HOE);
+                mine3x3(world, pos, player, BlockTags.MINEABLE_WITH_HOE);
                 ToolChargeHelper.spendCharge(right, tick, COST_HOE);
                 return false;
             } else if (right.is(ModItems.REDSTONE_SWORD)) {
@@ -192,17 +202,17 @@ public final class ToolHandlers {
             BlockState state = world.getBlockState(origin);
             boolean acted = false;
             // Clicking any crop spends the hoe charge even if no crop in the 3x3 is mature.
-            if (state.getBlock() instanceof net.minecraft.world.level.block.CropBlock) {
+            if (state.getBlock() instanceof CropBlock) {
                 // Conditional harvest in 3x3 around clicked crop.
                 harvest3x3(world, origin, pl);
                 ToolChargeHelper.spendCharge(held, tick, COST_HOE);
                 acted = true;
-            } else if (state.getBlock() instanceof net.minecraft.world.level.block.FarmlandBlock) {
+            } else if (state.getBlock() instanceof FarmlandBlock) {
                 // Farmland returns PASS and spends nothing, so the normal hoe use still applies.
                 acted = false;
-            } else if (state.is(net.minecraft.world.level.block.Blocks.DIRT)
-                    || state.is(net.minecraft.world.level.block.Blocks.GRASS_BLOCK)
-                    || state.is(net.minecraft.world.level.block.Blocks.DIRT_PATH)) {
+            } else if (state.is(Blocks.DIRT)
+                    || state.is(Blocks.GRASS_BLOCK)
+                    || state.is(Blocks.DIRT_PATH)) {
                 // Till costs one hoe charge per click, however many blocks are tilled.
                 till3x3(world, origin, pl);
                 ToolChargeHelper.spendCharge(held, tick, COST_HOE);
@@ -234,7 +244,7 @@ public final class ToolHandlers {
                 && player.getItemBySlot(EquipmentSlot.FEET).is(ModItems.REDSTONE_BOOTS);
     }
 
-    public static boolean isRedstoneToolStatic(ItemStack s) {
+    public static boolean isRedstoneTool(ItemStack s) {
         return s.is(ModItems.REDSTONE_SWORD) || s.is(ModItems.REDSTONE_PICKAXE)
                 || s.is(ModItems.REDSTONE_AXE) || s.is(ModItems.REDSTONE_SHOVEL)
                 || s.is(ModItems.REDSTONE_HOE);
@@ -307,11 +317,10 @@ public final class ToolHandlers {
 
     private static void mine3x3(Level world, BlockPos center, Player player, TagKey<Block> mineTag) {
         if (!(world instanceof ServerLevel)) return;
-        BlockPos basePos = center;
 
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                BlockPos bp = basePos.offset(dx, 0, dz);
+                BlockPos bp = center.offset(dx, 0, dz);
                 BlockState s = world.getBlockState(bp);
                 if (s.is(mineTag)) {
                     world.destroyBlock(bp, true, player);
@@ -371,19 +380,19 @@ public final class ToolHandlers {
             BlockPos.betweenClosedStream(center.offset(-1, 0, -1), center.offset(1, 0, 1)).forEach(pos -> {
                 BlockState state = world.getBlockState(pos);
                 Block block = state.getBlock();
-                if (block instanceof net.minecraft.world.level.block.CropBlock crop && crop.isMaxAge(state)) {
+                if (block instanceof CropBlock crop && crop.isMaxAge(state)) {
                     // The drops are computed against the player's main-hand item. The crop is then
                     // reset to age 0 in place, without taking seeds from the player.
-                    java.util.List<ItemStack> drops = Block.getDrops(state, serverWorld, pos, null, player,
+                    List<ItemStack> drops = Block.getDrops(state, serverWorld, pos, null, player,
                             player.getMainHandItem());
                     for (ItemStack drop : drops) {
                         Block.popResource(serverWorld, pos, drop);
                     }
 
-                    // Flag 3 updates neighbours and sends the change to clients.
-                    world.setBlock(pos, crop.getStateForAge(0), 3);
-                    world.playSound(null, pos, net.minecraft.sounds.SoundEvents.CROP_PLANTED,
-                            net.minecraft.sounds.SoundSource.BLOCKS, 0.8f, 1.0f);
+                    // UPDATE_ALL updates neighbours and sends the change to clients.
+                    world.setBlock(pos, crop.getStateForAge(0), Block.UPDATE_ALL);
+                    world.playSound(null, pos, SoundEvents.CROP_PLANTED,
+                            SoundSource.BLOCKS, 0.8f, 1.0f);
                 }
             });
         }
@@ -392,9 +401,9 @@ public final class ToolHandlers {
     private static void till3x3(Level world, BlockPos center, Player player) {
         BlockPos.betweenClosedStream(center.offset(-1, 0, -1), center.offset(1, 0, 1)).forEach(pos -> {
             BlockState state = world.getBlockState(pos);
-            if (!(state.is(net.minecraft.world.level.block.Blocks.DIRT)
-                    || state.is(net.minecraft.world.level.block.Blocks.GRASS_BLOCK)
-                    || state.is(net.minecraft.world.level.block.Blocks.DIRT_PATH))) {
+            if (!(state.is(Blocks.DIRT)
+                    || state.is(Blocks.GRASS_BLOCK)
+                    || state.is(Blocks.DIRT_PATH))) {
                 return;
             }
 
@@ -403,9 +412,9 @@ public final class ToolHandlers {
             if (!world.getBlockState(pos.above()).isAir()) return;
 
             if (world instanceof ServerLevel serverWorld) {
-                world.setBlock(pos, net.minecraft.world.level.block.Blocks.FARMLAND.defaultBlockState(), 3);
-                world.playSound(null, pos, net.minecraft.sounds.SoundEvents.HOE_TILL,
-                        net.minecraft.sounds.SoundSource.BLOCKS, 0.8f, 1.0f);
+                world.setBlock(pos, Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
+                world.playSound(null, pos, SoundEvents.HOE_TILL,
+                        SoundSource.BLOCKS, 0.8f, 1.0f);
                 // Particles are spawned at the top face of the tilled block.
                 serverWorld.sendParticles(ParticleBurst.RED_DUST,
                         pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5,
@@ -456,8 +465,8 @@ public final class ToolHandlers {
                                       TagKey<Block> mineTag, double pitchMul) {
         if (world instanceof ServerLevel serverWorld) {
             mine3x3(world, center, player, mineTag);
-            serverWorld.playSound(null, center, net.minecraft.sounds.SoundEvents.REDSTONE_TORCH_BURNOUT,
-                    net.minecraft.sounds.SoundSource.PLAYERS, 0.4f, (float) pitchMul);
+            serverWorld.playSound(null, center, SoundEvents.REDSTONE_TORCH_BURNOUT,
+                    SoundSource.PLAYERS, 0.4f, (float) pitchMul);
         }
     }
 
@@ -470,10 +479,10 @@ public final class ToolHandlers {
         if (target == caster) return false;
         if (!(target instanceof LivingEntity)) return false;
         if (target instanceof Player) return false; // PvP off
-        if (target instanceof net.minecraft.world.entity.TamableAnimal) return false;
-        if (target instanceof net.minecraft.world.entity.animal.equine.AbstractHorse) return false;
-        if (target instanceof net.minecraft.world.entity.animal.allay.Allay) return false;
-        if (target instanceof net.minecraft.world.entity.npc.villager.AbstractVillager) return false;
+        if (target instanceof TamableAnimal) return false;
+        if (target instanceof AbstractHorse) return false;
+        if (target instanceof Allay) return false;
+        if (target instanceof AbstractVillager) return false;
         return true;
     }
 
@@ -515,14 +524,14 @@ public final class ToolHandlers {
 
         // Beam sound
         world.playSound(null, from.x, from.y, from.z,
-                net.minecraft.sounds.SoundEvents.REDSTONE_TORCH_BURNOUT,
-                net.minecraft.sounds.SoundSource.PLAYERS,
+                SoundEvents.REDSTONE_TORCH_BURNOUT,
+                SoundSource.PLAYERS,
                 0.6f, 1.2f);
     }
 
     /** Shared red dust particle options for tilling and zap effects. */
     private static final class ParticleBurst {
-        private static final net.minecraft.core.particles.DustParticleOptions RED_DUST =
-                new net.minecraft.core.particles.DustParticleOptions(0xFF0000, 1.0f);
+        private static final DustParticleOptions RED_DUST =
+                new DustParticleOptions(0xFF0000, 1.0f);
     }
 }
