@@ -197,9 +197,7 @@ public final class ArmorPulseHandler {
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> TOGGLE_STATE_SYNC_SENT.remove(handler.player.getUUID()));
 
         // Runs once per level at the end of each tick, only for players in that level.
-        var tick = (ServerTickEvents.EndLevelTick)
-                world -> world.players().forEach(p -> tickPlayer(world, p));
-        ServerTickEvents.END_LEVEL_TICK.register(tick);
+        ServerTickEvents.END_LEVEL_TICK.register(world -> world.players().forEach(p -> tickPlayer(world, p)));
     }
 
     public static void setPulseEnabled(ServerLevel world, UUID playerId, boolean enabled) {
@@ -210,11 +208,7 @@ public final class ArmorPulseHandler {
         if (enabled && !hasFullRedstoneSet(pe)) {
             enabled = false;
         }
-        if (enabled) {
-            PULSE_ENABLED.put(playerId, true);
-        } else {
-            PULSE_ENABLED.put(playerId, false);
-        }
+        PULSE_ENABLED.put(playerId, enabled);
         persist(world, playerId);
 
         // Prevent sneak-toggle edge from immediately disabling/enabling sword chain via shift-hold.
@@ -236,7 +230,7 @@ public final class ArmorPulseHandler {
         ServerLevel world = firstServerWorldOrNull(playerId);
         if (world == null) {
             // Fallback when the player isn't in any loaded world: pulse stays off
-            if (enabled) PULSE_ENABLED.put(playerId, false); else PULSE_ENABLED.put(playerId, false);
+            PULSE_ENABLED.put(playerId, false);
             SWORD_TOGGLE_SUPPRESS.put(playerId, SWORD_TOGGLE_SUPPRESS_TICKS);
             return;
         }
@@ -249,11 +243,7 @@ public final class ArmorPulseHandler {
 
     public static void setSwordChainEnabled(ServerLevel world, UUID playerId, boolean enabled) {
         ensureLoaded(world, playerId);
-        if (enabled) {
-            SWORD_CHAIN_ENABLED.put(playerId, true);
-        } else {
-            SWORD_CHAIN_ENABLED.put(playerId, false);
-        }
+        SWORD_CHAIN_ENABLED.put(playerId, enabled);
         persist(world, playerId);
         syncToggleStateToClient(world, playerId);
         TOGGLE_STATE_SYNC_SENT.put(playerId, true);
