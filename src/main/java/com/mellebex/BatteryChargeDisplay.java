@@ -29,7 +29,7 @@ public final class BatteryChargeDisplay {
         // shows 51. A previous level outside 0..100 is ignored.
         if (previousLevel >= 0
                 && previousLevel <= 100
-                && Math.abs(percent - (double) previousLevel) < 0.75) {
+                && Math.abs(percent - previousLevel) < 0.75) {
             return previousLevel;
         }
         return Math.max(0, Math.min(100, (int) Math.round(percent)));

@@ -53,12 +53,12 @@ public final class ToolChargeHelper {
      * Per-tick rates are the per-second rates divided by 20: 0.5 / 20 = 0.025 charge per source
      * per tick.
      */
-    private static final float PER_SRC_TICK = (PER_SRC_SEC / TICKS_SEC);
+    private static final float PER_SRC_TICK = PER_SRC_SEC / TICKS_SEC;
 
     /**
      * 40 / 20 = 2.0 per tick, which is reached at 80 sources (80 * 0.025).
      */
-    private static final float MAX_TICK = (MAX_SEC / TICKS_SEC);
+    private static final float MAX_TICK = MAX_SEC / TICKS_SEC;
 
     /**
      * Fractional charge is kept in memory, keyed by the id stored on the stack, until whole units
@@ -280,7 +280,7 @@ public final class ToolChargeHelper {
 
         // Capacity is reduced by what is already buffered. For example, persisted 998 and buffered
         // 1.5 leave 0.5 to accept.
-        float remaining = Math.max(0.0f, (float) (CHARGE_CAP - persisted) - b.bufferedCharge);
+        float remaining = Math.max(0.0f, CHARGE_CAP - persisted - b.bufferedCharge);
         float accepted = Math.min(remaining, requested);
         b.bufferedCharge += accepted;
         return accepted;
@@ -292,7 +292,7 @@ public final class ToolChargeHelper {
         long id = readBufId(st);
         ChargeBuf buffer = id == 0L ? null : BUF.get(id);
         float buffered = buffer == null ? 0.0f : Math.max(0.0f, buffer.bufferedCharge);
-        return Math.max(0.0f, (float) (CHARGE_CAP - persisted) - buffered);
+        return Math.max(0.0f, CHARGE_CAP - persisted - buffered);
     }
 
     public static void flushChargeToStack(ItemStack st, int tick, boolean force) {

@@ -86,18 +86,16 @@ public final class RedstoneClient implements ClientModInitializer {
     private static void registerChargeHudSyncReceiver() {
         ClientPlayNetworking.registerGlobalReceiver(ToolChargeHelper.CHARGE_SYNC_ID,
                 (payload, context) -> {
-                    var client = context.client();
                     // Payloads are applied on the client thread, where drawBars reads these
                     // fields.
-                    client.execute(() -> applyChargeSyncPayload(payload));
+                    context.client().execute(() -> applyChargeSyncPayload(payload));
                 });
     }
 
     private static void registerToggleStateSyncReceiver() {
         ClientPlayNetworking.registerGlobalReceiver(MelleBex.TOGGLE_STATE_SYNC_S2C_ID,
                 (payload, context) -> {
-                    var client = context.client();
-                    client.execute(() -> applyToggleStateSyncPayload(payload));
+                    context.client().execute(() -> applyToggleStateSyncPayload(payload));
                 });
     }
 
