@@ -21,16 +21,16 @@ import net.minecraft.world.item.equipment.EquipmentAssets;
  * enchantability 9, no toughness, no knockback resist.
  */
 public final class RedstoneArmorMaterial {
+    private RedstoneArmorMaterial() {}
+
     /**
      * Durability is a multiplier on each piece's base value. A chestplate has base 16, so 16 × 38
      * = 608.
      */
-    private RedstoneArmorMaterial() {}
-
-    // Each ArmorType maps to a slot's defense points.
     private static final int DURABILITY = 38;
     /**
-     * Map.of rejects duplicate keys. A full set gives 2 + 5 + 6 + 2 = 15 defense.
+     * Each ArmorType maps to a slot's defense points. Map.of rejects duplicate keys. A full set
+     * gives 2 + 5 + 6 + 2 = 15 defense.
      */
     private static final Map<ArmorType, Integer> DEFENSE = Map.of(
             ArmorType.BOOTS,      2,
