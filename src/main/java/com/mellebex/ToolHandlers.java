@@ -60,11 +60,11 @@ public final class ToolHandlers {
     /**
      * Charge spent per activation, checked with hasEnoughCharge before acting.
      */
-    private static final int COST_PICK = 32;
-    private static final int COST_AXE = 32;
-    private static final int COST_SHOVEL = 24;
-    private static final int COST_HOE = 20;
-    private static final int COST_SWORD = 48;
+    public static final int COST_PICK = 32;
+    public static final int COST_AXE = 32;
+    public static final int COST_SHOVEL = 24;
+    public static final int COST_HOE = 20;
+    public static final int COST_SWORD = 48;
 
     /**
      * This counts logs above the start, not including the start.

@@ -6,6 +6,7 @@ import com.mellebex.ModBlocks;
 import com.mellebex.ModItems;
 import com.mellebex.MelleBex;
 import com.mellebex.ToolChargeHelper;
+import com.mellebex.ToolHandlers;
 import com.mellebex.block.RedstonePowerBatteryBlock;
 import com.mellebex.block.entity.RedstonePowerBatteryBlockEntity;
 import com.mellebex.client.mixin.RangeSelectPropertiesAccessor;
@@ -301,11 +302,11 @@ public final class RedstoneClient implements ClientModInitializer {
      * Per-tool charge thresholds the HUD uses to grey out the bar.
      */
     private static int abilityCost(ItemStack s) {
-        if (s.is(ModItems.REDSTONE_PICKAXE)) return 32;
-        if (s.is(ModItems.REDSTONE_SHOVEL))  return 24;
-        if (s.is(ModItems.REDSTONE_AXE))     return 32;
-        if (s.is(ModItems.REDSTONE_HOE))     return 20;
-        // Every other stack falls through to 48, which covers the sword.
-        return 48; // sword fallback
+        if (s.is(ModItems.REDSTONE_PICKAXE)) return ToolHandlers.COST_PICK;
+        if (s.is(ModItems.REDSTONE_SHOVEL))  return ToolHandlers.COST_SHOVEL;
+        if (s.is(ModItems.REDSTONE_AXE))     return ToolHandlers.COST_AXE;
+        if (s.is(ModItems.REDSTONE_HOE))     return ToolHandlers.COST_HOE;
+        // Every other stack falls through to the sword's cost.
+        return ToolHandlers.COST_SWORD; // sword fallback
     }
 }
